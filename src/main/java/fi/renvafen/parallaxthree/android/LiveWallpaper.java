@@ -198,6 +198,11 @@ public class LiveWallpaper extends AndroidLiveWallpaperService
 			resolver.isPreview = isPreview;
 		}
 		
+		@Override
+		public void iconDropped(int x, int y) 
+		{
+		}
+		
 	}
     
 }

@@ -76,9 +76,11 @@ public class PreferencesTest {
 		assertEquals(Config.quality, prefs.getBoolean("quality", !Config.quality));
 		assertFalse(prefs.getBoolean("purchased", true));
 
+		// Each list shows its current entry; the values are the entries' indexes.
 		ListPreference scene = (ListPreference) settings.findPreference("scene");
-		assertEquals("Scene 1", scene.getSummary().toString());
-		assertEquals("30 fps", settings.findPreference("fpsLimit").getSummary().toString());
+		assertEquals(scene.getEntries()[Integer.parseInt(Config.scene)], scene.getSummary());
+		ListPreference fpsLimit = (ListPreference) settings.findPreference("fpsLimit");
+		assertEquals(fpsLimit.getEntries()[Integer.parseInt(Config.fpsLimit)], fpsLimit.getSummary());
 		scene.getOnPreferenceChangeListener().onPreferenceChange(scene, "3");
 		assertEquals("3", prefs.getString("scene", null));
 		assertEquals("Scene 4", scene.getSummary().toString());

@@ -1,7 +1,8 @@
 /*
  * The start: plays Android's part under Robolectric (there is no device here). It starts the
- * launcher menu as the system would, opens the settings through its Settings button, and prints
- * what each screen shows. Run it with: mvn -q test -Dtest=Start
+ * launcher menu as the system would, opens the settings through its Settings button, then starts
+ * the wallpaper through WallpaperHost, and prints what each shows. Run it with
+ * mvn -q test -Dtest=Start, adding -Dscene=N ("0" to "9") to choose the wallpaper's scene.
  */
 package fi.renvafen.parallaxthree.host;
 
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.List;
 
 import fi.renvafen.parallaxthree.android.AndroidLauncher;
 import fi.renvafen.parallaxthree.android.Preferences;
@@ -62,6 +64,28 @@ public class Start {
 					: item.getSummary();
 			System.out.println("  " + item.getTitle() + (state == null ? "" : ": " + state));
 		}
+
+		// The wallpaper, with the scene given as -Dscene=N ("0" to "9") or the one the settings hold.
+		String scene = System.getProperty("scene");
+		if (scene != null) {
+			settings.getSharedPreferences("preferences", 0).edit().putString("scene", scene).commit();
+		}
+		WallpaperHost wallpaper = new WallpaperHost(1080, 1920, true);
+		wallpaper.drawUntilLoaded();
+		for (int i = 0; i < 5; i++) {
+			wallpaper.frame();
+		}
+		System.out.println("Wallpaper (1080x1920): " + wallpaper.scene().getClass().getSimpleName());
+		List<List<Object>> layers = wallpaper.layers();
+		for (int i = 0; i < layers.size(); i++) {
+			StringBuilder entities = new StringBuilder();
+			for (Object entity : layers.get(i)) {
+				entities.append(' ').append(entity.getClass().getSimpleName());
+			}
+			System.out.println("  layer " + i + ":" + (entities.length() == 0 ? " empty" : entities));
+		}
+		System.out.println("  frames drawn: " + wallpaper.frames);
+		wallpaper.stop();
 	}
 
 	private static Intent launcherIntent() {

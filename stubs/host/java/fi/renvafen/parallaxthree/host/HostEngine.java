@@ -8,16 +8,10 @@ import android.service.wallpaper.WallpaperService;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(WallpaperService.Engine.class)
 public class HostEngine {
 	public static boolean preview;
-
-	@Resetter
-	public static void reset() {
-		preview = false;
-	}
 
 	@Implementation
 	protected boolean isPreview() {

@@ -2,7 +2,7 @@
  * Stand-in for the GPU behind android.opengl.GLES20 (a renderer is not rebuilt). Robolectric's
  * ShadowGLES20 hands out handles and reports complete frame buffers; this adds the IntBuffer
  * queries that libGDX makes: every shader compiles and links, with no active attributes or
- * uniforms to list, and the largest texture is maxTextureSize, which a test may lower.
+ * uniforms to list, and the largest texture is maxTextureSize, which a test may lower (and restores).
  */
 package fi.renvafen.parallaxthree.host;
 
@@ -10,7 +10,6 @@ import android.opengl.GLES20;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowGLES20;
 
 import java.nio.IntBuffer;
@@ -18,11 +17,6 @@ import java.nio.IntBuffer;
 @Implements(GLES20.class)
 public class HostGLES20 extends ShadowGLES20 {
 	public static int maxTextureSize = 4096;
-
-	@Resetter
-	public static void reset() {
-		maxTextureSize = 4096;
-	}
 
 	@Implementation
 	protected static void glGetShaderiv(int shader, int pname, IntBuffer params) {

@@ -294,6 +294,7 @@ public class AndroidLauncher extends Activity
 	    			if (postponedIntent != null)
 	    			{
 	    				startActivity(postponedIntent);
+	    				postponedIntent = null;
 	    			}
 	    		}
 	        }

@@ -134,6 +134,18 @@ public class LauncherTest {
 	}
 
 	@Test
+	public void aSkippedAdLeavesNoNavigationForTheNextAd() {
+		AndroidLauncher launcher = open();
+		// From this seed the roll first skips the ad (100), then shows it.
+		MathUtils.random.setSeed(34);
+		assertEquals(Preferences.class.getName(), click(launcher, R.id.openPreferences).getComponent().getClassName());
+		launcher.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(launcher).getNextStartedActivity());
+		assertTrue(launcher.isFinishing());
+	}
+
+	@Test
 	public void backWithoutAnAdFinishesAtOnce() {
 		goOffline();
 		AndroidLauncher launcher = open();

@@ -75,7 +75,8 @@ public class Start {
 		for (int i = 0; i < 5; i++) {
 			wallpaper.frame();
 		}
-		System.out.println("Wallpaper (1080x1920): " + wallpaper.scene().getClass().getSimpleName());
+		Object shown = wallpaper.scene();
+		System.out.println("Wallpaper (1080x1920): " + (shown == null ? "no scene of that number" : shown.getClass().getSimpleName()));
 		List<List<Object>> layers = wallpaper.layers();
 		for (int i = 0; i < layers.size(); i++) {
 			StringBuilder entities = new StringBuilder();

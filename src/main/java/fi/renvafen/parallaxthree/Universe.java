@@ -109,6 +109,10 @@ public class Universe {
 		loadingGraphics.dispose();
 		
 		sMesh.dispose();
+		
+		for(CameraLayer cl : layerList) {
+			cl.batch.dispose();
+		}
 	}
 	
 	/**

@@ -15,6 +15,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.MotionEvent;
 
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.glutils.GLFrameBuffer;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.utils.Array;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
 
 import fi.renvafen.parallaxthree.android.LiveWallpaper;
 import fi.renvafen.parallaxthree.android.Preferences;
@@ -79,11 +86,13 @@ public class WallpaperResponseTest {
 	public void changedSettingsRebuildTheSceneWhenShownAgain() throws InterruptedException {
 		WallpaperHost host = loaded("scene", "0");
 		Universe before = host.game().universe;
+		int shaders = ShaderProgram.getNumManagedShaderPrograms();
 		host.hide();
 		settings("scene", "4", "quality", false);
 		host.show();
 		host.drawUntilLoaded();
 		assertNotSame(before, host.game().universe);
+		assertEquals(shaders, ShaderProgram.getNumManagedShaderPrograms());
 		assertTrue(host.scene() instanceof SceneFive);
 		assertTrue(host.game().universe.manager.isLoaded("scene5/leaf5low.jpg"));
 	}
@@ -155,6 +164,18 @@ public class WallpaperResponseTest {
 	}
 
 	@Test
+	public void aDragBegunWhileLoadingRipplesOnceLoaded() {
+		settings("tint", "1");
+		WallpaperHost host = new WallpaperHost(1080, 1920, true);
+		host.touch(MotionEvent.ACTION_DOWN, 540, 960);
+		host.drawUntilLoaded();
+		host.touch(MotionEvent.ACTION_MOVE, 540, 960);
+		host.touch(MotionEvent.ACTION_UP, 540, 960);
+		frames(host, 3);
+		assertTrue(rippleHeight(host, 150, true) > 0);
+	}
+
+	@Test
 	public void automaticRipplesStartByThemselves() {
 		WallpaperHost host = loaded("tint", "2");
 		for (int i = 0; i < 300 && rippleHeight(host, 10000, true) == 0; i++) {
@@ -174,6 +195,11 @@ public class WallpaperResponseTest {
 		WallpaperHost host = loaded("resolution", "1");
 		assertNotNull(host.game().universe.sMesh.batch);
 		frames(host, 2);
+		Map<Application, Array<GLFrameBuffer>> buffers = ReflectionHelpers.getStaticField(GLFrameBuffer.class, "buffers");
+		int count = buffers.get(Gdx.app).size;
+		host.resize(1920, 1080);
+		frames(host, 2);
+		assertEquals(count, buffers.get(Gdx.app).size);
 	}
 
 	@Test

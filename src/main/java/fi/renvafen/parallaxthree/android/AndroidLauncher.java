@@ -55,6 +55,7 @@ public class AndroidLauncher extends Activity
     private 		InterstitialAd 	interstitial;
 	private 		Intent 			postponedIntent;
 	private 		Intent 			sharingIntent;
+	private 		CountDownTimer 	adSetUpTimer;
 	
 	@Override 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -84,7 +85,7 @@ public class AndroidLauncher extends Activity
 		fragmentTransaction.commit();
 		// Commit is asynchronous, so the 300 ms wait lets the fragment layout holding R.id.adView
 		// exist before SetUpAds looks it up.
-		new CountDownTimer(300, 300)
+		adSetUpTimer = new CountDownTimer(300, 300)
 		{
 			public void onTick(long millisUntilFinished) {}
 			public void onFinish() {SetUpAds();}
@@ -109,6 +110,11 @@ public class AndroidLauncher extends Activity
 	
 	private void removeAdmobFragment()
 	{	
+		// A banner that is removed before its wait ends is not set up.
+		if (adSetUpTimer != null)
+		{
+			adSetUpTimer.cancel();
+		}
 		if (adView != null)
 		{
 			adView.destroy();
@@ -296,6 +302,11 @@ public class AndroidLauncher extends Activity
 	    				startActivity(postponedIntent);
 	    				postponedIntent = null;
 	    			}
+	    			else if (bClosing)
+	    			{
+	    				bClosing = false;
+	    				superBack();
+	    			}
 	    		}
 	        }
     	}
@@ -417,7 +428,7 @@ public class AndroidLauncher extends Activity
 	}
 	
 	/**
-	 * With an ad loaded, bClosing defers finishing until onAdClosed.
+	 * With an ad loaded, bClosing defers finishing until onAdClosed, or until the roll skips the ad.
 	 */
 	@Override
     public void onBackPressed() 
@@ -455,6 +466,10 @@ public class AndroidLauncher extends Activity
 	 {
 		 adView .destroy();
 		 adView = null;
+	 }
+	 if (adSetUpTimer != null)
+	 {
+		 adSetUpTimer.cancel();
 	 }
 	 interstitial = null;
 	 Log.i(logTag, "Closing app.");

@@ -466,6 +466,14 @@ public class Preferences extends PreferenceActivity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		if (adView != null) {
+			adView.resume();
+		}
+	}
+
+	@Override
 	public void onBackPressed() {
 		// Offline, paid, or the ad already closed: leave without ads.
 		if (!hasInternetConnection || prefs == null || interstitial == null) {
@@ -474,10 +482,14 @@ public class Preferences extends PreferenceActivity {
 			return;
 		}
 		if (!prefs.getBoolean(prefTag_purchased, false)) {
-			// When the ad is shown, the screen stays open; onAdClosed finishes it.
+			// When the ad is shown, the screen stays open; onAdClosed finishes it. A roll that
+			// skips the ad leaves at once.
 			if (interstitial.isLoaded()) {
 				Log.i(logTag,"The fullscreen ad was loaded in time. Now we create a 300ms delay.");
 				displayInterstitial();
+				if (!interstitialAlreadyShown) {
+					finish();
+				}
 			} else {
 				Toast.makeText(this,
 						R.string.settings_toast_loading_ads,

@@ -17,6 +17,7 @@ import com.google.android.gms.ads.InterstitialAd;
 public class RelayActivity extends Activity {
 	public static InterstitialAd interstitial;
 	public static boolean adLoaded = false;
+	private CountDownTimer adPoll;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -24,7 +25,7 @@ public class RelayActivity extends Activity {
 		// adLoaded true means an interstitial was shown and has not yet been closed.
 		if (adLoaded && interstitial != null) {
 			// Keep polling until the shown ad is closed, then open the preferences
-			new CountDownTimer(100, 100) {
+			adPoll = new CountDownTimer(100, 100) {
 				@Override
 				public void onTick(long millisUntilFinished) {
 				}
@@ -32,7 +33,7 @@ public class RelayActivity extends Activity {
 				@Override
 				public void onFinish() {
 					// start() reruns the same 100 ms timer. Polling has no upper bound and ends
-					// only when closing the ad clears adLoaded.
+					// only when closing the ad clears adLoaded, or when the screen is destroyed.
 					if (adLoaded) {
 						start();
 					} else {
@@ -104,6 +105,10 @@ public class RelayActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		// A rotated or closed screen stops its polling, so only one opens the preferences.
+		if (adPoll != null) {
+			adPoll.cancel();
+		}
 		super.onDestroy();
 	}
 

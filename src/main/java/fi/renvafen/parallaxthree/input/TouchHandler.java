@@ -94,7 +94,8 @@ public class TouchHandler implements InputProcessor {
 		if (manager.update() && pointer==0) {
 			if((Config.tintInt==1)){
 				Vector3 pos = sMesh.camera.unproject(new Vector3(screenX, screenY, 0));
-				double r = Math.sqrt((pos.x-last.x)*(pos.x-last.x)+(pos.y-last.y)*(pos.y-last.y));				
+				// A drag whose touch down was ignored ripples where it is first seen.
+				double r = last == null ? dragRadius : Math.sqrt((pos.x-last.x)*(pos.x-last.x)+(pos.y-last.y)*(pos.y-last.y));				
 				if(r>=dragRadius){					
 					sMesh.rSim.touch(pos.x, pos.y);
 					last = pos;

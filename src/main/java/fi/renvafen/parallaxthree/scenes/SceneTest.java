@@ -81,8 +81,8 @@ public class SceneTest extends Scene {
             // as ring 1.
             ring1State = new AnimationState(stateData);
             ring1State.setTimeScale(1f);
-            ring1State.update(0.4f);
             ring1State.setAnimation(0, "ring1cycle", true);
+            ring1State.update(0.4f);
             ring2State = new AnimationState(stateData);
             ring2State.setTimeScale(0.8f);
             ring2State.setAnimation(0, "ring2cycle", true);

@@ -300,6 +300,14 @@ public class ShadingMesh {
 			blurVerTexture.dispose();
 		}
 		
+		if (blurTargetHor != null) {
+			blurTargetHor.dispose();
+		}
+		
+		if (blurTargetVer != null) {
+			blurTargetVer.dispose();
+		}
+		
 	}
 	
 	float verts[];

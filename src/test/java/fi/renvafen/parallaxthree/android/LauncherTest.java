@@ -146,6 +146,12 @@ public class LauncherTest {
 	}
 
 	@Test
+	public void closingBeforeTheBannerIsSetUpLeavesNothingToLoad() {
+		Robolectric.buildActivity(AndroidLauncher.class).setup().pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+	}
+
+	@Test
 	public void backWithoutAnAdFinishesAtOnce() {
 		goOffline();
 		AndroidLauncher launcher = open();

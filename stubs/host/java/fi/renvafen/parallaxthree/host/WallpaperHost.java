@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Android system and the GL thread around LiveWallpaper (no device and no GPU
  * here). It starts the service, its engine and a surface of a given size as the system does, and
- * plays the GL thread by calling libGDX's renderer: show and hide the wallpaper, draw frames,
- * touch, tilt, scroll the home screen, stop. Preview is HostEngine.preview, set before the start.
+ * plays the GL thread by calling libGDX's renderer: show and hide the wallpaper, draw frames, turn
+ * the screen, touch, tilt, scroll the home screen, stop. Preview is HostEngine.preview, set before
+ * the start.
  */
 package fi.renvafen.parallaxthree.host;
 
@@ -103,6 +104,12 @@ public class WallpaperHost {
 		do {
 			frame();
 		} while (!((AssetManager) ReflectionHelpers.getField(universe(), "manager")).isFinished());
+	}
+
+	/** Turns the screen: the surface takes the new size, and the GL thread hands it on. */
+	public void resize(int width, int height) {
+		engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, width, height);
+		renderer.onSurfaceChanged(gl, width, height);
 	}
 
 	public void touch(int action, float x, float y) {

@@ -202,7 +202,7 @@ public class AndroidLauncher extends Activity
 	{
 	    // Must run after the fragment view exists; otherwise the lookup gives null and loadAd
 	    // throws.
-	    adView = (AdView) findViewById(R.id.adView);
+	    adView = findViewById(R.id.adView);
 	    // Requests from the listed test devices receive test ads.
 	    AdRequest adRequest = new AdRequest.Builder().addTestDevice("6FDF780A580AFD7ADAC3D5ADB4076A4C")	
 	            										 .addTestDevice("144386800DC94A2580234BE4F9BAC984")
@@ -338,8 +338,7 @@ public class AndroidLauncher extends Activity
 	{
 		super.onResume();
 		//No cosmetic interstitial
-		RelayActivity relayA = new RelayActivity();
-		relayA.destroyInterstitial(); 
+		new RelayActivity().destroyInterstitial();
 
 		Log.d(logTag, "Continuing launcher menu.");
 		// Purchasers never get an interstitial set up, so every navigation starts directly.

@@ -68,8 +68,7 @@ public class LiveWallpaper extends AndroidLiveWallpaperService
 		            {
 		            	if (resolver.isPreview == true)
 		            	{
-		            		RelayActivity relayA = new RelayActivity();
-		            		relayA.tryShowInterstitial();
+		            		new RelayActivity().tryShowInterstitial();
 		            	}
 		            }
             	}
@@ -116,14 +115,12 @@ public class LiveWallpaper extends AndroidLiveWallpaperService
     
    public void setUpAd()
     {
-    	RelayActivity relayA = new RelayActivity();
-    	relayA.createAd(getApplicationContext());
+    	new RelayActivity().createAd(getApplicationContext());
     }
    
    public void nullifyAd()
     {
-    	RelayActivity relayA = new RelayActivity();
-    	relayA.destroyInterstitial();
+    	new RelayActivity().destroyInterstitial();
     }
    
    /**
@@ -188,7 +185,7 @@ public class LiveWallpaper extends AndroidLiveWallpaperService
 		@Override
 		public void offsetChange(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep, int xPixelOffset, int yPixelOffset) 
 		{
-			pixelOffset = (float) xPixelOffset;
+			pixelOffset = xPixelOffset;
 		}
 
 		@Override

@@ -1,7 +1,6 @@
 package fi.renvafen.parallaxthree.android;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.utils.BufferUtils;
@@ -116,8 +115,7 @@ public class LiveWallpaperScreen implements Screen
 	public void resize(int width, int height) 
 	{
 		checkIfLandscape();
-		Input input = Gdx.input;
-		input.getRotation();
+		Gdx.input.getRotation();
 		peli.resize(width, height);
 	}
 

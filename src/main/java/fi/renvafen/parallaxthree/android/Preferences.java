@@ -175,7 +175,7 @@ public class Preferences extends PreferenceActivity {
 			if (!prefs.getBoolean(prefTag_purchased, false)) {
 				
 
-				Preference iapButton = (Preference) findPreference("iapButton");
+				Preference iapButton = findPreference("iapButton");
 				iapButton
 						.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 							public boolean onPreferenceClick(
@@ -184,7 +184,7 @@ public class Preferences extends PreferenceActivity {
 								return true;
 							}
 						});
-				Preference retrieveIap = (Preference) findPreference("retrieveIap");
+				Preference retrieveIap = findPreference("retrieveIap");
 				retrieveIap
 						.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 							public boolean onPreferenceClick(
@@ -246,7 +246,7 @@ public class Preferences extends PreferenceActivity {
 	}
 
 	private void initializePrefsLinkButton(String key, final int url) {
-		Preference linkButton = (Preference) findPreference(key);
+		Preference linkButton = findPreference(key);
 		linkButton
 				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 					public boolean onPreferenceClick(Preference preference) {
@@ -380,7 +380,7 @@ public class Preferences extends PreferenceActivity {
 	private void SetUpAds() {
 		// Ads load only when a connection was found in onCreate.
 		if (hasInternetConnection) {
-			adView = (AdView) this.findViewById(R.id.adView);
+			adView = this.findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder()
 					.addTestDevice("6FDF780A580AFD7ADAC3D5ADB4076A4C")
 					.addTestDevice("144386800DC94A2580234BE4F9BAC984")

@@ -36,7 +36,7 @@ public class TouchHandler implements InputProcessor {
 	 * Radius is the longer screen side divided by 50, e.g. 1920x1080 gives 38.4.
 	 */
 	public void updateDragRadius(int screenWidth, int screenHeight){
-		if((float)screenWidth/(float)screenHeight>1.0f){
+		if((float)screenWidth/screenHeight>1.0f){
 			dragRadius=(float)screenWidth/screenFraction;
 		} else {
 			dragRadius=(float)screenHeight/screenFraction;

@@ -18,9 +18,7 @@ public class PdController {
 	 * deltaTime is ignored, so the per-frame step does not scale with frame time.
 	 */
 	public float update(float currentError, float deltaTime){
-		float pure;
-		pure = pFactor*currentError;
-		return pure;
+		return pFactor*currentError;
 	}
     
     public void clearValues(){

@@ -30,9 +30,7 @@ public class MeshCreator {
 	}
 	
 	public Mesh createMesh(int wWidth, int wHeight){
-		int maxDiv;
-
-		maxDiv = 50;
+		int maxDiv = 50;
 		if(((float) wWidth / wHeight) > 1f){
 			portrait = false;
 			xDivisions = maxDiv;
@@ -90,8 +88,7 @@ public class MeshCreator {
 			verts[i] = meshDataList.get(i);
 		}
 
-		short[] indices;
-		indices = new short[indicesList.size()];
+		short[] indices = new short[indicesList.size()];
 		for(int i = 0; i < indicesList.size(); i++) {
 			indices[i] = indicesList.get(i);
 		}

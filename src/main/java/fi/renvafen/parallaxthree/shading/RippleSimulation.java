@@ -51,10 +51,8 @@ public class RippleSimulation {
 	}
 
 	public void touch(float xTouch, float yTouch){
-		float xf;
-		float yf;
-		xf = (xTouch - origX) / quadSizeX;
-		yf = (yTouch - origY) / quadSizeY;
+		float xf = (xTouch - origX) / quadSizeX;
+		float yf = (yTouch - origY) / quadSizeY;
 		// Test if on the grid
 		if (xf > xDivs - 1 || xf < 1 || yf > yDivs - 1 || yf < 1) {
 			return;

@@ -128,8 +128,7 @@ public class ShadingMesh {
 		if(autoRippleTimer >= currentRippleInterval){
 			autoRippleTimer = 0;
 			Random rand = new Random();
-			float randomNum = rand.nextFloat() * (maxRippleInterval - minRippleInterval) + minRippleInterval;
-			currentRippleInterval = randomNum;
+			currentRippleInterval = rand.nextFloat() * (maxRippleInterval - minRippleInterval) + minRippleInterval;
 			
 			int qsx = Math.round(rSim.quadSizeX);
 			int qsy = Math.round(rSim.quadSizeY);

@@ -63,7 +63,7 @@ public class AndroidLauncher extends Activity
 		
 		// Same file name and keys that LiveWallpaper reads, so the purchase flag is shared between
 		// them.
-		prefs = getSharedPreferences("preferences", 0); 			// Sharedpreferences.
+		prefs = getSharedPreferences("preferences", MODE_PRIVATE); 			// Sharedpreferences.
 		
 		setContentView(R.layout.launchermenu);
 		
@@ -135,7 +135,7 @@ public class AndroidLauncher extends Activity
 	 */
 	public 	void openPreview(View v)
 	{
-		if (Build.VERSION.SDK_INT  > 15) //API level 16
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) //API level 16
 		{
 			Log.d(logTag, "The device is running API level 16 or higher");
 			launchWallpaperDirectly();

@@ -38,7 +38,7 @@ public class LiveWallpaper extends AndroidLiveWallpaperService
 	{
 		super.onCreateApplication();
 		
-		prefs = getSharedPreferences("preferences", 0);
+		prefs = getSharedPreferences("preferences", MODE_PRIVATE);
 		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
 		config.useCompass 					= false;
 		config.useWakelock 					= false;

@@ -78,11 +78,11 @@ public class EntityManager {
 	public void addPropFromAtlas(int layer, String assetName, String regionName, float x, float y, float scale, float speed, int filterMode) {
 		// findRegion returns null for an unknown name, and setRegionFilterMode would then fail on
 		// it.
-		AtlasRegion atlas = manager.get(assetName, TextureAtlas.class).findRegion(regionName);
+		AtlasRegion region = manager.get(assetName, TextureAtlas.class).findRegion(regionName);
 		
-		setRegionFilterMode(atlas, filterMode);
+		setRegionFilterMode(region, filterMode);
 		
-		Prop prop = new Prop(atlas, x, y, scale, speed);
+		Prop prop = new Prop(region, x, y, scale, speed);
 		listOfEntityLists.get(layer).add(prop);
 	}
 	

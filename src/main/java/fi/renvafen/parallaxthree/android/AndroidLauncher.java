@@ -288,8 +288,8 @@ public class AndroidLauncher extends Activity
 	    	if (interstitial.isLoaded()) 
 	    	{
 	    		Log.i(logTag, "The fullscreen ad was loaded in time.");
-	    		float targetInt = MathUtils.random(0, 100);
-	    		if (targetInt < adRate)
+	    		float random = MathUtils.random(0, 100);
+	    		if (random < adRate)
 	    		{
 	    			Log.i(logTag, "Showing the fullscreen ad now.");
 	    			interstitial.show();

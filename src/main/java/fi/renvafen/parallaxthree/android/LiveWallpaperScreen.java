@@ -67,12 +67,12 @@ public class LiveWallpaperScreen implements Screen
 			 }
 	}
 	
-	private void draw(float deltaa)
+	private void draw(float delta)
 	{
 		peli.render();
 	}
 	
-	private void update(float deltaa)
+	private void update(float delta)
 	{
 		// The preview check runs once after each show or resume.
 		if(firstStep == true)
@@ -105,10 +105,10 @@ public class LiveWallpaperScreen implements Screen
 	}
 
 	@Override
-	public void render(float deltaa) 
+	public void render(float delta) 
 	{
-		update(deltaa);
-		draw(deltaa);
+		update(delta);
+		draw(delta);
 	}
 
 	@Override
@@ -205,9 +205,9 @@ public class LiveWallpaperScreen implements Screen
     {	
 		if (Config.quality == true)
 		{
-			IntBuffer byteBuf = BufferUtils.newIntBuffer(16);					// These lines will get user's hardware specs.
-			Gdx.gl20.glGetIntegerv(GL20.GL_MAX_TEXTURE_SIZE, byteBuf);			// In other words; Maximum possible 'quality'.
-			if (byteBuf.get() < 2048)											// 2048 is needed for larger textures.
+			IntBuffer intBuf = BufferUtils.newIntBuffer(16);					// These lines will get user's hardware specs.
+			Gdx.gl20.glGetIntegerv(GL20.GL_MAX_TEXTURE_SIZE, intBuf);			// In other words; Maximum possible 'quality'.
+			if (intBuf.get() < 2048)											// 2048 is needed for larger textures.
 			{
 				System.out.println("Device doesn't support big textures. Restoring value.");	// User doesn't support big textures.
 				// Resets only quality and leaves changesHappened as updateConfig set it.

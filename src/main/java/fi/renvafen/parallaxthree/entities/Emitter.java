@@ -7,31 +7,31 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 public class Emitter extends Entity {
 	
-	private ParticleEffect p;
+	private ParticleEffect effect;
 	private TextureAtlas atlas;
 	
 	public Emitter(String effectPath, TextureAtlas atlas, float x, float y, float scale){
-		p = new ParticleEffect();
+		effect = new ParticleEffect();
 		this.atlas=atlas;
-		p.load(Gdx.files.internal(effectPath), this.atlas);
-		p.setPosition(x, y);
-		p.scaleEffect(scale);
-		p.start();
+		effect.load(Gdx.files.internal(effectPath), this.atlas);
+		effect.setPosition(x, y);
+		effect.scaleEffect(scale);
+		effect.start();
 		// Pre-warm the effect so it starts fully populated
         for(int i=0; i<300; i++){
-        	p.update(0.017f);
+        	effect.update(0.017f);
         }
 
 	}
 	
 	@Override
 	public void update(float delta){		
-		p.update(delta);
+		effect.update(delta);
 	}
 
 	@Override
 	public void dispose() {
-		p.dispose();
+		effect.dispose();
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class Emitter extends Entity {
 
 	@Override
 	public void render(PolygonSpriteBatch batch) {
-		p.draw(batch);
+		effect.draw(batch);
 	}
 	
 }

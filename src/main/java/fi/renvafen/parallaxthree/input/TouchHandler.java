@@ -12,7 +12,7 @@ public class TouchHandler implements InputProcessor {
 
 	ShadingMesh sMesh;
 	AssetManager manager;
-	Parallax p;
+	Parallax parallax;
 	
 	private int screenFraction = 50;
 	private float dragRadius;
@@ -25,10 +25,10 @@ public class TouchHandler implements InputProcessor {
 	private float prevDestinationX;
 	private int panLimit = 12;
 
-	public TouchHandler(ShadingMesh sMesh, AssetManager assetManager, Parallax p){
+	public TouchHandler(ShadingMesh sMesh, AssetManager assetManager, Parallax parallax){
 		this.sMesh=sMesh;
 		this.manager=assetManager;
-		this.p=p;
+		this.parallax=parallax;
 		swipeMultiplier = Config.scrollingMultiplier;
 	}
 
@@ -107,7 +107,7 @@ public class TouchHandler implements InputProcessor {
 				swipeLength=(screenX-touchOriginX)*swipeMultiplier;    	
 			    if(!(prevDestinationX+swipeLength>panLimit)&&!(prevDestinationX+swipeLength<-panLimit)){
 			    	currentDestinationX=prevDestinationX+swipeLength;
-			    	p.swipeOffsetX=currentDestinationX;
+			    	parallax.swipeOffsetX=currentDestinationX;
 			    }
 			}
 		}

@@ -178,11 +178,11 @@ public class ShadingMesh {
 		blurTargetVer.end();
 	}
 	
-	private void renderFinalFBO(Texture fbo) {
+	private void renderFinalFBO(Texture texture) {
 		Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
 		// The texture goes on unit 1, matching the u_texture value below.
-		fbo.bind(1);
+		texture.bind(1);
 		
 		shader.begin();
 		shader.setUniformMatrix("u_projectionViewMatrix", camera.combined);

@@ -154,7 +154,7 @@ public class AndroidLauncher extends Activity
 		{
 		    if (interstitial.isLoaded())
 		    {
-		    	Log.i(logTag, "The fullscreen ad was loaded in time. Now we create a 300ms delay.");;
+		    	Log.i(logTag, "The fullscreen ad was loaded in time. Now we create a 300ms delay.");
 		    	// Started from onAdClosed, or at once if the random roll skips the ad.
 		    	postponedIntent = preferenceIntent;
 		    	tryShowInterstitial();
@@ -265,7 +265,7 @@ public class AndroidLauncher extends Activity
     	{
 		    if (interstitial.isLoaded())
 		    {
-		    	Log.i(logTag, "The fullscreen ad was loaded in time. Now we create a 300ms delay.");;
+		    	Log.i(logTag, "The fullscreen ad was loaded in time. Now we create a 300ms delay.");
 		    	postponedIntent = intent;
 		    	tryShowInterstitial();
 		    }
@@ -436,7 +436,7 @@ public class AndroidLauncher extends Activity
     	{
 		    if (interstitial.isLoaded())
 		    {
-		    	Log.i(logTag, "The fullscreen ad was loaded in time. Showing ads before closing.");;
+		    	Log.i(logTag, "The fullscreen ad was loaded in time. Showing ads before closing.");
 		    	bClosing = true;
 		    	tryShowInterstitial();
 		    }
